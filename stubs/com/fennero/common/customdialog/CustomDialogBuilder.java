@@ -1,6 +1,7 @@
 /*
  * Stand-in for CustomDialogBuilder of the maker's shared library com.fennero.common, which can't
- * be had: it builds a plain AlertDialog with the message, the style's theme and the buttons.
+ * be had: it builds a plain AlertDialog with the message and the buttons, its style number being
+ * the AlertDialog theme (AlertDialog.THEME_HOLO_DARK is 2).
  */
 package com.fennero.common.customdialog;
 
@@ -10,11 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 public class CustomDialogBuilder {
-    // the dialog theme of each style number
-    private static final int[] THEMES = {
-            AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, AlertDialog.THEME_DEVICE_DEFAULT_DARK,
-            AlertDialog.THEME_DEVICE_DEFAULT_LIGHT,
-    };
     private final Context context;
     private String message;
     private int style;
@@ -48,8 +44,7 @@ public class CustomDialogBuilder {
     }
 
     public Dialog create() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context,
-                THEMES[style >= 0 && style < THEMES.length ? style : 0]).setMessage(message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, style).setMessage(message);
         if (positiveText != 0) {
             builder.setPositiveButton(positiveText, positiveListener);
         }

@@ -8,44 +8,39 @@ import android.content.SharedPreferences;
  * rejection of private numbers (off).
  */
 public class CallBlockerSettings {
-    private static final String BLOCKER_ENABLED = "blocker_enabled";
-    private static final String NOTIFICATION_ENABLED = "notification_enabled";
-    private static final String BLOCK_MODE = "block_mode";
-    private static final String REJECT_PRIVATE_NUMBER = "reject_private_number";
-
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("call_blocker_settings", Context.MODE_PRIVATE);
     }
 
     public static boolean isBlockerEnabled(Context context) {
-        return prefs(context).getBoolean(BLOCKER_ENABLED, false);
+        return prefs(context).getBoolean("blocker_enabled", false);
     }
 
     public static void setBlockerEnabled(Context context, boolean enabled) {
-        prefs(context).edit().putBoolean(BLOCKER_ENABLED, enabled).apply();
+        prefs(context).edit().putBoolean("blocker_enabled", enabled).apply();
     }
 
     public static boolean isNotificationEnabled(Context context) {
-        return prefs(context).getBoolean(NOTIFICATION_ENABLED, true);
+        return prefs(context).getBoolean("notification_enabled", true);
     }
 
     public static void setNotificationEnabled(Context context, boolean enabled) {
-        prefs(context).edit().putBoolean(NOTIFICATION_ENABLED, enabled).apply();
+        prefs(context).edit().putBoolean("notification_enabled", enabled).apply();
     }
 
     public static int getBlockMode(Context context) {
-        return prefs(context).getInt(BLOCK_MODE, 0);
+        return prefs(context).getInt("block_mode", 0);
     }
 
     public static void setBlockMode(Context context, int mode) {
-        prefs(context).edit().putInt(BLOCK_MODE, mode).apply();
+        prefs(context).edit().putInt("block_mode", mode).apply();
     }
 
     public static boolean isRejectPrivateNumber(Context context) {
-        return prefs(context).getBoolean(REJECT_PRIVATE_NUMBER, false);
+        return prefs(context).getBoolean("reject_private_number", false);
     }
 
     public static void setRejectPrivateNumber(Context context, boolean reject) {
-        prefs(context).edit().putBoolean(REJECT_PRIVATE_NUMBER, reject).apply();
+        prefs(context).edit().putBoolean("reject_private_number", reject).apply();
     }
 }

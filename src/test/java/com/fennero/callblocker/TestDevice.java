@@ -44,6 +44,7 @@ public class TestDevice extends ContentProvider {
     /** Forgets the device data and the database of the last test. */
     static void reset() throws Exception {
         TABLES.clear();
+        BlockDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
         Field instance = BlockDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
