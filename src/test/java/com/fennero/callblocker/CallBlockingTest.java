@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.media.AudioManager;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
@@ -32,9 +32,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CallBlockingTest.EndCallCounter.class)
@@ -67,14 +64,10 @@ public class CallBlockingTest {
                 .create().startCommand(0, 1);
     }
 
-    private List<String> log() {
-        List<String> names = new ArrayList<>();
-        Cursor cursor = BlockDatabase.getInstance(app).getReadableDatabase().rawQuery("SELECT name FROM log", null);
-        while (cursor.moveToNext()) {
-            names.add(cursor.getString(0));
-        }
-        cursor.close();
-        return names;
+    /** The names in the log of blocked calls, or null when it is empty. */
+    private String log() {
+        return DatabaseUtils.stringForQuery(BlockDatabase.getInstance(app).getReadableDatabase(),
+                "SELECT group_concat(name) FROM log", null);
     }
 
     @Test
@@ -89,7 +82,7 @@ public class CallBlockingTest {
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING, " 555 ");
         assertEquals(1, ((EndCallCounter) Shadow.extract(service.telephony)).ended);
         assertTrue(audio.isStreamMute(AudioManager.STREAM_RING));
-        assertEquals(List.of("Bob"), log());
+        assertEquals("Bob", log());
         assertEquals("com.fennero.callblocker.UPDATE_LOG", shadowOf(app).getBroadcastIntents().get(0).getAction());
         blocker.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         Notification note = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
@@ -108,9 +101,9 @@ public class CallBlockingTest {
 
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "777");
         assertEquals(0, ((EndCallCounter) Shadow.extract(service.telephony)).ended);
-        assertTrue(log().isEmpty());
+        assertNull(log());
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING, null);
-        assertEquals(List.of("private number"), log());
+        assertEquals("private number", log());
         assertNull(shadowOf(app).getNextStartedService());
     }
 
