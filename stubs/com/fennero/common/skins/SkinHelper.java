@@ -6,7 +6,6 @@ package com.fennero.common.skins;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.view.View;
 import android.widget.TextView;
 
 public class SkinHelper {
