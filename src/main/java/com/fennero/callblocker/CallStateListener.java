@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Log;
 
 import blacklist.numbercalling.callblock.R;
 
@@ -87,6 +88,7 @@ class CallStateListener extends PhoneStateListener {
                             }
                             service.sendBroadcast(new Intent("com.fennero.callblocker.UPDATE_LOG"));
                         } catch (Exception e) {
+                            Log.e("CallStateListener", "Could not block or log the call", e);
                         }
                     }
                 }
