@@ -36,7 +36,7 @@ public class ContactsAdapter extends BaseAdapter {
     HandlerThread searchThread;
     Handler searchHandler;
     String pendingQuery;
-    boolean loaded;
+    boolean loading;
     List rows = new ArrayList();
     String contactProjection[] = {
             "display_name", "has_phone_number",
@@ -61,7 +61,7 @@ public class ContactsAdapter extends BaseAdapter {
         // is called.
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        loaded = true;
+        loading = true;
         pendingQuery = null;
         // Searches run on their own looper thread, which release must quit.
         searchThread = new HandlerThread("SearchHandler");
@@ -131,7 +131,7 @@ public class ContactsAdapter extends BaseAdapter {
 
     public void search(String query) {
         // while the contacts are still loading, keep the query for later
-        if (loaded)
+        if (loading)
             this.pendingQuery = query;
         else {
             // Only the latest query is kept; a queued search that has not run yet is dropped.

@@ -31,7 +31,7 @@ class ContactsResultHandler extends Handler {
             for (int i = 0; i < adapter.rows.size(); i++) {
                 adapter.visibleIndices.add(Integer.valueOf(i));
             }
-            adapter.loaded = false;
+            adapter.loading = false;
             adapter.activity.hideProgress();
             if (adapter.pendingQuery != null) {
                 adapter.search(adapter.pendingQuery);
