@@ -52,9 +52,9 @@ public class BlockListAdapter extends BaseAdapter {
     }
 
     public void removeSelected() {
-        List checkedIndexs = getCheckedPositions();
-        if (checkedIndexs != null) {
-            for (Iterator iterator = checkedIndexs.iterator(); iterator.hasNext(); ) {
+        List checkedIndices = getCheckedPositions();
+        if (checkedIndices != null) {
+            for (Iterator iterator = checkedIndices.iterator(); iterator.hasNext(); ) {
                 Integer checkedIndex = (Integer) iterator.next();
                 BlockEntry entry = (BlockEntry) this.items.get(checkedIndex.intValue());
                 // The database row is removed before the in-memory entry. Both lists drop the same

@@ -58,9 +58,9 @@ public class CallLogAdapter extends BaseAdapter {
     public void blockSelected() {
         List result = getSelectedItems();
         if (result != null) {
-            Iterator items = result.iterator();
-            while (items.hasNext()) {
-                Pair p = (Pair) items.next();
+            Iterator iterator = result.iterator();
+            while (iterator.hasNext()) {
+                Pair p = (Pair) iterator.next();
                 // Each entry is Pair(Pair(name, number), Pair(type, time)), so the number sits at
                 // p.first.second.
                 int currMode = BlockDatabase.getInstance(context).getMode((String) ((Pair) p.first).second);
