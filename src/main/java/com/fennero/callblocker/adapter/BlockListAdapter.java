@@ -138,28 +138,28 @@ public class BlockListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
-        if ((paramInt < 0) || (paramInt >= items.size())) {
+    public Object getItem(int position) {
+        if ((position < 0) || (position >= items.size())) {
             return null;
         }
-        return this.items.get(paramInt);
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int paramInt, View convertView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         BlockItemHolder holder;
-        if ((paramInt < 0) || (paramInt >= items.size())) {
+        if ((position < 0) || (position >= items.size())) {
             return null;
         }
-        BlockEntry block = (BlockEntry) this.items.get(paramInt);
+        BlockEntry block = (BlockEntry) this.items.get(position);
         if (convertView == null) {
             holder = new BlockItemHolder(this);
-            convertView = this.inflater.inflate(R.layout.block_list_item, paramViewGroup, false);
+            convertView = this.inflater.inflate(R.layout.block_list_item, parent, false);
             holder.nameText = ((TextView) convertView.findViewById(R.id.record_name));
             holder.checkBox = ((CheckBox) convertView.findViewById(R.id.item_checkbox));
             convertView.setTag(holder);
@@ -174,7 +174,7 @@ public class BlockListAdapter extends BaseAdapter {
             tmpName = context.getResources().getString(R.string.unknown);
         }
         holder.nameText.setText(tmpName);
-        holder.checkBox.setChecked(((Boolean) checked.get(paramInt)).booleanValue());
+        holder.checkBox.setChecked(((Boolean) checked.get(position)).booleanValue());
         return convertView;
     }
 

@@ -174,23 +174,23 @@ public class CallLogAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
-        if ((paramInt < 0) || (paramInt >= this.items.size()))
+    public Object getItem(int position) {
+        if ((position < 0) || (position >= this.items.size()))
             return null;
-        return this.items.get(paramInt);
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int paramInt, View convertView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         CallLogHolder holder;
-        if ((paramInt < 0) || (paramInt >= this.items.size()))
+        if ((position < 0) || (position >= this.items.size()))
             return null;
-        Pair item = (Pair) this.items.get(paramInt);
+        Pair item = (Pair) this.items.get(position);
         if (convertView == null) {
             holder = new CallLogHolder(this);
             convertView = this.inflater.inflate(R.layout.add_from_call_log_item, null);
@@ -224,7 +224,7 @@ public class CallLogAdapter extends BaseAdapter {
         else
             holder.typeImage.setImageResource(R.drawable.down_arrow);
 
-        holder.checkBox.setChecked(((Boolean) this.checked.get(paramInt)).booleanValue());
+        holder.checkBox.setChecked(((Boolean) this.checked.get(position)).booleanValue());
         return convertView;
     }
 }

@@ -224,28 +224,28 @@ public class ContactsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
-        if ((paramInt < 0) || (paramInt >= this.visibleIndices.size()))
+    public Object getItem(int position) {
+        if ((position < 0) || (position >= this.visibleIndices.size()))
             return null;
         // Returns the row index held at this position, not the contact pair.
-        return this.visibleIndices.get(paramInt);
+        return this.visibleIndices.get(position);
     }
 
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int paramInt, View convertView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ContactHolder holder;
-        if ((paramInt < 0) || (paramInt >= this.visibleIndices.size()))
+        if ((position < 0) || (position >= this.visibleIndices.size()))
             return null;
-        int index = ((Integer) this.visibleIndices.get(paramInt)).intValue();
+        int index = ((Integer) this.visibleIndices.get(position)).intValue();
         Pair item = (Pair) this.rows.get(index);
         if (convertView == null) {
             holder = new ContactHolder(this);
-            convertView = this.inflater.inflate(R.layout.add_contact_item, paramViewGroup, false);
+            convertView = this.inflater.inflate(R.layout.add_contact_item, parent, false);
             holder.nameText = ((TextView) convertView.findViewById(R.id.contact_name));
             holder.numberText = ((TextView) convertView
                     .findViewById(R.id.contact_number));
