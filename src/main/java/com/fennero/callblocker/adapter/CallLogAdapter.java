@@ -1,6 +1,7 @@
 package com.fennero.callblocker.adapter;
 
 import android.content.Context;
+import android.provider.CallLog;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -215,11 +216,11 @@ public class CallLogAdapter extends BaseAdapter {
         Date date = new Date(((Long) ((Pair) item.second).second).longValue());
         holder.dateText.setText(sdf.format(date));
         int type = ((Integer) ((Pair) item.second).first).intValue();
-        // Type 2 shows the up arrow and type 3 shows the missed icon. Any other type shows the
-        // down arrow.
-        if (type == 2)
+        // Outgoing calls show the up arrow and missed calls show the missed icon. Any other type
+        // shows the down arrow.
+        if (type == CallLog.Calls.OUTGOING_TYPE)
             holder.typeImage.setImageResource(R.drawable.up_arrow);
-        else if (type == 3)
+        else if (type == CallLog.Calls.MISSED_TYPE)
             holder.typeImage.setImageResource(R.drawable.missed_icon);
         else
             holder.typeImage.setImageResource(R.drawable.down_arrow);
