@@ -24,10 +24,10 @@ public class AddFromCallLogActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_from_call_log);
         adapter = new CallLogAdapter(this, getLayoutInflater(), getIntent().getIntExtra("add_type", 1));
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
-        selectAll = (CheckBox) findViewById(R.id.select_all);
+        selectAll = findViewById(R.id.select_all);
         selectAll.setOnClickListener(this);
         addButton = findViewById(R.id.add_btn);
         addButton.setOnClickListener(this);

@@ -28,13 +28,13 @@ public class AddFromContactsActivity extends Activity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_from_contacts);
-        selectAll = (CheckBox) findViewById(R.id.select_all);
+        selectAll = findViewById(R.id.select_all);
         selectAll.setOnClickListener(this);
         addButton = findViewById(R.id.add_btn);
         addButton.setOnClickListener(this);
         addButton.setEnabled(false);
         adapter = new ContactsAdapter(this, getLayoutInflater(), getIntent().getIntExtra("add_type", 1));
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
         ((EditText) findViewById(R.id.search_edit)).addTextChangedListener(new TextWatcher() {

@@ -29,10 +29,10 @@ public class BlockListActivity extends Activity implements View.OnClickListener,
         addType = getIntent().getIntExtra("add_type", 1);
         setTitle(addType == 1 ? R.string.black_list : R.string.white_list);
         adapter = new BlockListAdapter(this, getLayoutInflater(), addType);
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
-        selectAll = (CheckBox) findViewById(R.id.select_all);
+        selectAll = findViewById(R.id.select_all);
         selectAll.setOnClickListener(this);
         deleteButton = findViewById(R.id.delete_btn);
         deleteButton.setOnClickListener(this);

@@ -168,10 +168,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.show_notification_btn).setOnClickListener(this);
         findViewById(R.id.top_new_free).setOnClickListener(this);
         findViewById(R.id.reject_private_number_btn).setOnClickListener(this);
-        switchCheckBox = (CheckBox) findViewById(R.id.switch_checkbox);
-        notificationCheckBox = (CheckBox) findViewById(R.id.notification_checkbox);
-        blockModeText = (TextView) findViewById(R.id.block_mode_value);
-        rejectPrivateCheckBox = (CheckBox) findViewById(R.id.reject_private_number_checkbox);
+        switchCheckBox = findViewById(R.id.switch_checkbox);
+        notificationCheckBox = findViewById(R.id.notification_checkbox);
+        blockModeText = findViewById(R.id.block_mode_value);
+        rejectPrivateCheckBox = findViewById(R.id.reject_private_number_checkbox);
         refreshViews();
     }
 

@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import blacklist.numbercalling.callblock.R;
 
@@ -160,8 +158,8 @@ public class BlockListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new BlockItemHolder(this);
             convertView = this.inflater.inflate(R.layout.block_list_item, parent, false);
-            holder.nameText = ((TextView) convertView.findViewById(R.id.record_name));
-            holder.checkBox = ((CheckBox) convertView.findViewById(R.id.item_checkbox));
+            holder.nameText = convertView.findViewById(R.id.record_name);
+            holder.checkBox = convertView.findViewById(R.id.item_checkbox);
             convertView.setTag(holder);
         } else {
             holder = (BlockItemHolder) convertView.getTag();

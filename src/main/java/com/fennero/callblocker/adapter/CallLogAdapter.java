@@ -7,9 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import blacklist.numbercalling.callblock.R;
 
@@ -195,10 +192,10 @@ public class CallLogAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new CallLogHolder(this);
             convertView = this.inflater.inflate(R.layout.add_from_call_log_item, null);
-            holder.typeImage = ((ImageView) convertView.findViewById(R.id.type_image));
-            holder.nameText = ((TextView) convertView.findViewById(R.id.contact_name));
-            holder.dateText = ((TextView) convertView.findViewById(R.id.date_text));
-            holder.checkBox = ((CheckBox) convertView.findViewById(R.id.item_checkbox));
+            holder.typeImage = convertView.findViewById(R.id.type_image);
+            holder.nameText = convertView.findViewById(R.id.contact_name);
+            holder.dateText = convertView.findViewById(R.id.date_text);
+            holder.checkBox = convertView.findViewById(R.id.item_checkbox);
             convertView.setTag(holder);
         } else {
             holder = (CallLogHolder) convertView.getTag();

@@ -9,8 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import blacklist.numbercalling.callblock.R;
 
@@ -246,10 +244,9 @@ public class ContactsAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ContactHolder(this);
             convertView = this.inflater.inflate(R.layout.add_contact_item, parent, false);
-            holder.nameText = ((TextView) convertView.findViewById(R.id.contact_name));
-            holder.numberText = ((TextView) convertView
-                    .findViewById(R.id.contact_number));
-            holder.checkBox = ((CheckBox) convertView.findViewById(R.id.item_checkbox));
+            holder.nameText = convertView.findViewById(R.id.contact_name);
+            holder.numberText = convertView.findViewById(R.id.contact_number);
+            holder.checkBox = convertView.findViewById(R.id.item_checkbox);
             convertView.setTag(holder);
         } else {
             holder = (ContactHolder) convertView.getTag();
