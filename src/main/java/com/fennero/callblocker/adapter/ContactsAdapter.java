@@ -121,7 +121,7 @@ public class ContactsAdapter extends BaseAdapter {
         Pair item = (Pair) this.rows.get(row);
         // Pair is immutable, so the toggled state is stored by swapping in a new pair at the same
         // row index.
-        Pair checkedItem = new Pair(item.first, ((Boolean) item.second).booleanValue() ? false : true);
+        Pair checkedItem = new Pair(item.first, !((Boolean) item.second).booleanValue());
         this.rows.remove(row);
         this.rows.add(row, checkedItem);
         super.notifyDataSetChanged();
