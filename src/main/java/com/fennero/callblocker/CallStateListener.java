@@ -75,9 +75,7 @@ class CallStateListener extends PhoneStateListener {
                                 name = service.getResources().getString(R.string.private_number);
                             }
 
-                            long timeMs = System.currentTimeMillis();
-
-                            Date date = new Date(timeMs);
+                            Date date = new Date(System.currentTimeMillis());
                             BlockLogItem item = new BlockLogItem(name, fixedNum, date);
 
                             // The log row is written before the update broadcast, so receivers
